@@ -38,17 +38,12 @@ public class GameExample {
         System.out.println("== launched " + activity.getPackageName() + ", targetSdk "
                 + activity.getApplicationInfo().targetSdkVersion);
         shadowOf(Looper.getMainLooper()).idle();
-        for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")), StandardCharsets.UTF_8)) {
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "example/calls.txt")), StandardCharsets.UTF_8)) {
             if (!line.trim().isEmpty()) {
                 call(activity, line.trim());
             }
         }
-        ViewGroup content = activity.findViewById(android.R.id.content);
-        for (int i = 0; i < content.getChildCount(); i++) {
-            View view = content.getChildAt(i);
-            System.out.println("== view " + view.getClass().getSimpleName()
-                    + (view.getVisibility() == View.VISIBLE ? " shown" : " hidden"));
-        }
+        System.out.println("== views " + views(activity));
         controller.pause().stop().destroy();
     }
 
@@ -71,6 +66,7 @@ public class GameExample {
             args[i] = types[i] == boolean.class ? (Object) Boolean.parseBoolean(words[i])
                     : types[i] == int.class ? (Object) Integer.parseInt(words[i]) : words[i];
         }
+        String viewsBefore = views(activity);
         Toast toastBefore = ShadowToast.getLatestToast();
         Object result = method.invoke(activity, args);
         if (method.getReturnType() != void.class) {
@@ -80,5 +76,20 @@ public class GameExample {
         if (ShadowToast.getLatestToast() != toastBefore) {
             System.out.println("== toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
         }
+        if (!views(activity).equals(viewsBefore)) {
+            System.out.println("== views " + views(activity));
+        }
+    }
+
+    /** Each view in the activity's content with its class and whether it is shown. */
+    private static String views(UnityPlayerActivity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        StringBuilder views = new StringBuilder();
+        for (int i = 0; i < content.getChildCount(); i++) {
+            View view = content.getChildAt(i);
+            views.append(i == 0 ? "" : ", ").append(view.getClass().getSimpleName())
+                    .append(view.getVisibility() == View.VISIBLE ? " shown" : " hidden");
+        }
+        return views.toString();
     }
 }

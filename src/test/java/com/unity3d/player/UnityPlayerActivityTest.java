@@ -172,7 +172,7 @@ public class UnityPlayerActivityTest {
     public void rewardedVideosAlternateAdMobFirstAndEachRewardsTheGame() {
         launch().showRewardedVideoAd_PYH();
         assertEquals(Arrays.asList("RewardedAd"), adsShown());
-        assertEquals(Arrays.asList(REWARD_MESSAGE), logged("UnityPlayer").subList(logged("UnityPlayer").size() - 1, logged("UnityPlayer").size()));
+        assertEquals(1, logged("UnityPlayer").stream().filter(REWARD_MESSAGE::equals).count());
         activity.showRewardedVideoAd_PYH();
         assertEquals(Arrays.asList("RewardedAd", "UnityAds"), adsShown());
         assertEquals(2, logged("UnityPlayer").stream().filter(REWARD_MESSAGE::equals).count());
