@@ -107,6 +107,11 @@ public class UnityPlayerActivityTest {
         return messages;
     }
 
+    /** How many times the game was told of a finished rewarded video in this test. */
+    private static long rewardsSent() {
+        return logged("UnityPlayer").stream().filter(REWARD_MESSAGE::equals).count();
+    }
+
     /** The full-screen ads that the stand-ins were asked to show, in order. */
     private static List<String> adsShown() {
         List<String> shown = new ArrayList<>();
@@ -165,17 +170,17 @@ public class UnityPlayerActivityTest {
         // AdMob's turn again, but its interstitial was used and only this call starts a new load.
         activity.showInterstitialAd_PYH();
         assertEquals(Arrays.asList("InterstitialAd", "UnityAds", "UnityAds"), adsShown());
-        assertTrue(logged("UnityPlayer").stream().noneMatch(REWARD_MESSAGE::equals));
+        assertEquals(0, rewardsSent());
     }
 
     @Test
     public void rewardedVideosAlternateAdMobFirstAndEachRewardsTheGame() {
         launch().showRewardedVideoAd_PYH();
         assertEquals(Arrays.asList("RewardedAd"), adsShown());
-        assertEquals(1, logged("UnityPlayer").stream().filter(REWARD_MESSAGE::equals).count());
+        assertEquals(1, rewardsSent());
         activity.showRewardedVideoAd_PYH();
         assertEquals(Arrays.asList("RewardedAd", "UnityAds"), adsShown());
-        assertEquals(2, logged("UnityPlayer").stream().filter(REWARD_MESSAGE::equals).count());
+        assertEquals(2, rewardsSent());
     }
 
     @Test
@@ -189,7 +194,7 @@ public class UnityPlayerActivityTest {
         activity.showRewardedVideoAd_PYH();
         assertEquals("Videos could not be shown right now. Please try again later.", ShadowToast.getTextOfLatestToast());
         assertEquals(2, adsShown().size());
-        assertEquals(2, logged("UnityPlayer").stream().filter(REWARD_MESSAGE::equals).count());
+        assertEquals(2, rewardsSent());
     }
 
     @Test
