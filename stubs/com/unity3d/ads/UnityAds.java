@@ -1,5 +1,6 @@
 // Stand-in for the Unity Ads SDK (an ad service, not rebuilt): initialize and load succeed on a
-// later turn of the main looper, and show plays the ad through to completion at once.
+// later turn of the main looper, and show plays the ad through to completion at once unless a test
+// asked it to fail.
 package com.unity3d.ads;
 
 import android.app.Activity;
@@ -11,14 +12,17 @@ import android.util.Log;
 public class UnityAds {
     private static final String TAG = "UnityAds";
 
-    // The project names these types only in listener signatures, so they need no constants.
+    // Only the constants that the project or its tests use.
     public enum UnityAdsInitializationError {}
 
     public enum UnityAdsLoadError {}
 
-    public enum UnityAdsShowError {}
+    public enum UnityAdsShowError { NOT_READY }
 
     public enum UnityAdsShowCompletionState { COMPLETED }
+
+    // Set only by a test: the next show fails with this error instead of playing, as an expired ad does.
+    public static UnityAdsShowError nextShowError;
 
     public static void initialize(Context context, String gameId, boolean testMode, IUnityAdsInitializationListener listener) {
         Log.i(TAG, "initialize " + gameId + " testMode=" + testMode);
@@ -32,6 +36,12 @@ public class UnityAds {
 
     public static void show(Activity activity, String placementId, IUnityAdsShowListener listener) {
         Log.i(TAG, "show " + placementId);
+        if (nextShowError != null) {
+            UnityAdsShowError error = nextShowError;
+            nextShowError = null;
+            listener.onUnityAdsShowFailure(placementId, error, "the ad could not be shown");
+            return;
+        }
         listener.onUnityAdsShowStart(placementId);
         listener.onUnityAdsShowComplete(placementId, UnityAdsShowCompletionState.COMPLETED);
     }

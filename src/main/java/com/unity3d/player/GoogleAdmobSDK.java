@@ -165,6 +165,7 @@ public class GoogleAdmobSDK {
             super.onAdFailedToShowFullScreenContent(adError);
             //广告展示失败。
             mInterstitialAd = null;
+            mIAdCompletedCallback.onAdShowFailedCall();
         }
 
         @Override

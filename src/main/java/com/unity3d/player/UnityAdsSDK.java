@@ -122,8 +122,8 @@ public class UnityAdsSDK {
     }
 
     /**
-     * Shared by both placements. A show failure only shows a message: the callback gets no event,
-     * and the flags stay set.
+     * Shared by both placements. A show failure shows a message, tells the callback and reloads the
+     * placement, which also clears its ready flag.
      */
     private static final IUnityAdsShowListener mIUnityAdsShowListener = new IUnityAdsShowListener() {
         @Override
@@ -133,6 +133,12 @@ public class UnityAdsSDK {
                 UnityPlayerActivity.showTips("暂时没有可播放的广告，请稍后再试！");
             } else {
                 UnityPlayerActivity.showTips("Videos could not be shown right now. Please try again later.");
+            }
+            mIAdCompletedCallback.onAdShowFailedCall();
+            if (placementId.equals(UNITYADS_REWARDEDVIDEO)) {
+                loadRewardVideoAd();
+            } else if (placementId.equals(UNITYADS_INTERSTIAL)) {
+                loadInterstitialAd();
             }
         }
 
@@ -149,8 +155,10 @@ public class UnityAdsSDK {
         @Override
         public void onUnityAdsShowComplete(String placementId, UnityAds.UnityAdsShowCompletionState state) {
             Log.i(TAG, "onUnityAdsShowComplete: " + placementId + ", state: " + state);
-            // Sent for any completion state, and for interstitials as well as rewarded videos.
-            mIAdCompletedCallback.onRewardedVideoCompletedCall();
+            // Sent when a rewarded video was watched to the end, and whenever an interstitial closes.
+            if (state == UnityAds.UnityAdsShowCompletionState.COMPLETED || placementId.equals(UNITYADS_INTERSTIAL)) {
+                mIAdCompletedCallback.onRewardedVideoCompletedCall();
+            }
             if (placementId.equals(UNITYADS_REWARDEDVIDEO)) {
                 // Each placement is reloaded after it is shown, which also clears its ready flag.
                 loadRewardVideoAd();

@@ -21,8 +21,10 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
+import com.unity3d.ads.UnityAds;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -181,6 +183,21 @@ public class UnityPlayerActivityTest {
         activity.showRewardedVideoAd_PYH();
         assertEquals(Arrays.asList("RewardedAd", "UnityAds"), adsShown());
         assertEquals(2, rewardsSent());
+    }
+
+    @Test
+    public void aUnityAdsShowFailureIsReportedAndThePlacementLoadsAgain() {
+        launch();
+        List<String> events = new ArrayList<>();
+        IAdsCompletedCallback callback = (IAdsCompletedCallback) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {IAdsCompletedCallback.class}, (proxy, method, args) -> events.add(method.getName()));
+        UnityAds.nextShowError = UnityAds.UnityAdsShowError.NOT_READY;
+        UnityAdsSDK.showRewardedVideoAd(callback);
+        assertEquals(Arrays.asList("onAdShowFailedCall"), events);
+        assertFalse(UnityAdsSDK.isRewardedVideoAdReady());
+        idle();
+        UnityAdsSDK.showRewardedVideoAd(callback);
+        assertEquals(Arrays.asList("onAdShowFailedCall", "onShowAdCall", "onRewardedVideoCompletedCall"), events);
     }
 
     @Test
