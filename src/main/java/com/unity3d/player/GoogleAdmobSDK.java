@@ -43,14 +43,14 @@ public class GoogleAdmobSDK {
     private static final String ADMOB_REWARDEDVIDEO_ID = "YOUR_ADMOB_REWARDEDVIDEO_ID";
 
 
-    /**
-     * Only one callback is held at a time; each show call replaces it, so a callback from an
-     * earlier show gets no further events.
-     */
     private static Activity mActivity;
     private static AdView mAdMobBanner;
     protected static AdView mAdMobMRect;
     private static InterstitialAd mInterstitialAd;
+    /**
+     * Only one callback is held at a time; each show call replaces it, so a callback from an
+     * earlier show gets no further events.
+     */
     private static IAdsCompletedCallback mIAdCompletedCallback;
     private static boolean isShowBannerAd = true;
     private static RewardedAd mRewardedAd;
@@ -321,11 +321,6 @@ public class GoogleAdmobSDK {
                 // Handle the error
                 Log.i(TAG, loadAdError.getMessage());
                 mInterstitialAd = null;
-
-                String error =
-                        String.format(
-                                "domain: %s, code: %d, message: %s",
-                                loadAdError.getDomain(), loadAdError.getCode(), loadAdError.getMessage());
             }
         });
     }
