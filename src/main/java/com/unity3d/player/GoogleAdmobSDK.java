@@ -261,24 +261,23 @@ public class GoogleAdmobSDK {
         int screenHeightPx = dm.heightPixels;
         float ratio = 0.0f;
         DisplayMetrics displayMetrics = mActivity.getResources().getDisplayMetrics();
-        int displayHeightPx, displayWidthPx;
-        displayHeightPx = displayMetrics.heightPixels;
-        displayWidthPx = displayMetrics.widthPixels;
+        int displayHeightPx = displayMetrics.heightPixels;
+        int displayWidthPx = displayMetrics.widthPixels;
         int displayHeightDP = (int) (displayHeightPx / displayMetrics.density);
         int displayWidthDP = (int) (displayWidthPx / displayMetrics.density);
-        int startDpCount = screenHeightPx;
+        int longSideDp;
         // Compare the long side in dp and the aspect ratio of the real screen
-        if (startDpCount < screenWidthPx) {
+        if (screenHeightPx < screenWidthPx) {
             // The ratio is long side over short side, so it is always at least 1 whatever the
             // orientation.
             ratio = (screenWidthPx * 1.0f) / screenHeightPx;
-            startDpCount = displayWidthDP;
+            longSideDp = displayWidthDP;
         } else {
             ratio = (screenHeightPx * 1.0f) / screenWidthPx;
-            startDpCount = displayHeightDP;
+            longSideDp = displayHeightDP;
         }
 
-        return startDpCount > 720 && ratio > 2f;
+        return longSideDp > 720 && ratio > 2f;
     }
 
     private static void createAndLoadInterstitialAd() {
