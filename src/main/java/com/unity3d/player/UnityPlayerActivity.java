@@ -310,7 +310,6 @@ public class UnityPlayerActivity extends Activity implements IUnityPlayerLifecyc
                         flow.addOnCompleteListener(task1 -> Log.e("review", "------------->>Successful"));
                     } else {
                         // There was some problem, log it.
-                        task.getException().hashCode();
                         Log.e(TAG, "------------------>>>" + task.getException());
                     }
                 });
