@@ -208,9 +208,9 @@ public class GoogleAdmobSDK {
                 super.onAdLoaded();
                 // The view is already attached through addContentView, so its params are
                 // FrameLayout params and the cast holds.
-                FrameLayout.LayoutParams ll = (FrameLayout.LayoutParams) mAdMobBanner.getLayoutParams();
-                ll.gravity = Gravity.BOTTOM | Gravity.CENTER;
-                mAdMobBanner.setLayoutParams(ll);
+                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mAdMobBanner.getLayoutParams();
+                params.gravity = Gravity.BOTTOM | Gravity.CENTER;
+                mAdMobBanner.setLayoutParams(params);
                 // Applies whatever showBannerAd chose while the ad was loading.
                 mAdMobBanner.setVisibility(isShowBannerAd ? View.VISIBLE : View.GONE);
                 Log.i(TAG, "mAdMobBanner onAdLoaded: ");
